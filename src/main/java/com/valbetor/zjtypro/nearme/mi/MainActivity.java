@@ -70,6 +70,17 @@ public class MainActivity extends Activity {
 		initHardwareAccelerate();
 		mX5WebView = (X5WebView) findViewById(R.id.x5_webview);
 		initWebview();
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(permissions_1[0]) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(permissions_1, GETPERMISSION_SUCCESS_WRITE);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			myHandler.sendEmptyMessage(GETPERMISSION_FAILER);
+		}
 	}
 
 	private static final String mHomeUrl = "http://pay.studio.example/api/zwjhIndex";
