@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 							|| url.startsWith("http://web.iapppay.com")
 							|| url.startsWith("http://pay.studio.example")
 							|| url.startsWith("https://pay.studio.example")
-							|| url.indexOf("play.studio.example") == -1
+							|| url.indexOf("play.studio.example") != -1
 							|| url.startsWith("http://play.studio.example")
 							|| url.startsWith("https://play.studio.example")) {
 						if (!url.startsWith("http")) {
@@ -360,39 +360,39 @@ public class MainActivity extends Activity {
 							return reponse;
 						}
 
-						if (url.lastIndexOf("png") != -1) {
+						if (resFileName.endsWith("png")) {
 							type = "image/png";
 						}
 
-						if (url.lastIndexOf("js") != -1) {
+						if (resFileName.endsWith("js")) {
 							type = "text/javascript";
 						}
 
-						if (url.lastIndexOf("css") != -1) {
+						if (resFileName.endsWith("css")) {
 							type = "text/css";
 						}
 
-						if (url.lastIndexOf("ico") != -1) {
+						if (resFileName.endsWith("ico")) {
 							type = "image/ico";
 						}
 
-						if (url.lastIndexOf("jpg") != -1) {
+						if (resFileName.endsWith("jpg")) {
 							type = "image/jpg";
 						}
 
-						if (url.lastIndexOf("json") != -1) {
+						if (resFileName.endsWith("json")) {
 							type = "application/json";
 						}
 
-						if (url.lastIndexOf("mp3") != -1) {
+						if (resFileName.endsWith("mp3")) {
 							type = "audio/mpeg";
 						}
 
-						if (url.lastIndexOf("zips") != -1) {
+						if (resFileName.endsWith("zips")) {
 							type = "application/x-zip-compressed";
 						}
 
-						if (url.lastIndexOf("exml") != -1) {
+						if (resFileName.endsWith("exml")) {
 							type = "text/html";
 						}
 
@@ -536,6 +536,7 @@ public class MainActivity extends Activity {
 				// 显示对话框
 				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
+				return true;
 			}
 		}
 

@@ -105,9 +105,11 @@ public class MainActivityTest {
 
 	@Test
 	public void pagesAreRouted() {
-		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/a"));
-		assertEquals("http://other.example/a", loaded());
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://web.iapppay.com/a"));
+		assertEquals("https://web.iapppay.com/a", loaded());
 		assertEquals("http://pay.studio.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "http://other.example/a?appwd=1"));
+		assertEquals("https://web.iapppay.com/a", loaded());
 		client.shouldOverrideUrlLoading(web, "http://i.ali213.net/x");
 		assertEquals("http://i.ali213.net/x", loaded());
 		for (String app : new String[] { "weixin://wap/pay?a=1", "alipays://x", "https://jq.qq.com/x", "mqqapi://x" }) {
@@ -206,8 +208,10 @@ public class MainActivityTest {
 
 	@Test
 	public void backKeyGoesBackOrAsks() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("是否退出游戏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(activity.isFinishing());
 		ShadowWebView shadow = shadowOf(web);
 		shadow.pushEntryToHistory("http://a.example/1");
 		shadow.pushEntryToHistory("http://a.example/2");
