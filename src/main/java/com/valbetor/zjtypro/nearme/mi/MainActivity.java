@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		makeHomeUrl = mHomeUrl + "?rds=" + System.currentTimeMillis();
 		initHardwareAccelerate();
-		mX5WebView = (X5WebView) findViewById(R.id.x5_webview);
+		mX5WebView = findViewById(R.id.x5_webview);
 		initWebview();
 		if (Build.VERSION.SDK_INT >= 23
 				&& checkSelfPermission(permissions_1[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		mX5WebView = (X5WebView) findViewById(R.id.x5_webview);
+		mX5WebView = findViewById(R.id.x5_webview);
 		mX5WebView.getSettings().setJavaScriptEnabled(true);
 		mX5WebView.getSettings().setDomStorageEnabled(true);
 		mX5WebView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 						}
 
 						dvdUrlCache.register(url, resFileName, type, "UTF-8",
-								dvdUrlCache.TWO_MONTH);
+								DVDUrlCache.TWO_MONTH);
 
 						if (Utils.isNetworkConnected(MainActivity.this)) {
 							reponse = dvdUrlCache.load(url);
