@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		initHardwareAccelerate();
 		mX5WebView = findViewById(R.id.x5_webview);
 		initWebview();
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(permissions_1[0]) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(permissions_1, GETPERMISSION_SUCCESS_WRITE);
 		}
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 
 	private void initHardwareAccelerate() {
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 							int oldRight, int oldBottom) {
 						ArrayList<View> outView = new ArrayList<View>();
 						getWindow().getDecorView().findViewsWithText(outView,
-								"QQ浏览器", 1);
+								"QQ浏览器", View.FIND_VIEWS_WITH_TEXT);
 						if (outView != null && outView.size() > 0) {
 							outView.get(0).setVisibility(View.GONE);
 						}
