@@ -24,7 +24,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
-import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -473,11 +472,10 @@ public class MainActivity extends Activity {
 
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (mX5WebView != null && mX5WebView.canGoBack()) {
-				WebBackForwardList mWebBackForwardList = mX5WebView
-						.copyBackForwardList();
-				int aaa = mWebBackForwardList.getCurrentIndex();
-				if (aaa > 1) {
-					mX5WebView.goBackOrForward(1 - aaa);
+				int currentIndex = mX5WebView.copyBackForwardList()
+						.getCurrentIndex();
+				if (currentIndex > 1) {
+					mX5WebView.goBackOrForward(1 - currentIndex);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					// 设置对话框标题
