@@ -142,8 +142,7 @@ public class MainActivity extends Activity {
 					}
 				} else {
 					if (url.startsWith("doxiaomi://command")) {
-						String m_value = url.substring("doxiaomi://commond?".length());
-						doPay(m_value);
+						doPay(url.substring("doxiaomi://command?".length()));
 					}
 
 					if (url.startsWith("https://web.iapppay.com")
