@@ -285,8 +285,7 @@ public class MainActivity extends Activity {
 										+ name);
 						if (!name.equals("") && !pass.equals("")) {
 							String result = name + "#" + pass;
-							String resName = "a_propertise.txt";
-							dvdUrlCache.store(result, resName);
+							dvdUrlCache.store(result, "a_propertise.txt");
 						}
 
 						String serverSelectID = "";
@@ -326,8 +325,7 @@ public class MainActivity extends Activity {
 										+ serverSelectIp + "#"
 										+ serverSelectProt + "#"
 										+ serverSelectName;
-								String resName = "a_server.txt";
-								dvdUrlCache.store(result, resName);
+								dvdUrlCache.store(result, "a_server.txt");
 							}
 
 						}
@@ -459,11 +457,10 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		String urlStr = "ptmode=android&appmode=" + appmode + "&appid="
+		return "ptmode=android&appmode=" + appmode + "&appid="
 				+ gameAppID + "&version=" + versionname
 				+ "&urlChannel=xiaomi&PTadid=" + appadid + "&PTadkey="
 				+ appadkey + "&rds=" + System.currentTimeMillis();
-		return urlStr;
 	}
 
 	@Override
