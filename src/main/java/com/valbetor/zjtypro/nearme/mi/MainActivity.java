@@ -480,7 +480,7 @@ public class MainActivity extends Activity {
 					builder.setMessage("是否返回游戏列表页面？");
 					// 添加选择按钮并注册监听
 					builder.setPositiveButton("确定",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -489,7 +489,7 @@ public class MainActivity extends Activity {
 
 							});
 					builder.setNegativeButton("取消",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
@@ -510,7 +510,7 @@ public class MainActivity extends Activity {
 				builder.setMessage("是否退出游戏");
 				// 添加选择按钮并注册监听
 				builder.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -519,7 +519,7 @@ public class MainActivity extends Activity {
 							}
 						});
 				builder.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
