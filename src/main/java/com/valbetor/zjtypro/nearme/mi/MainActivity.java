@@ -468,8 +468,7 @@ public class MainActivity extends Activity {
 
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (mX5WebView != null && mX5WebView.canGoBack()) {
-				int currentIndex = mX5WebView.copyBackForwardList()
-						.getCurrentIndex();
+				int currentIndex = mX5WebView.copyBackForwardList().getCurrentIndex();
 				if (currentIndex > 1) {
 					mX5WebView.goBackOrForward(1 - currentIndex);
 				} else {
